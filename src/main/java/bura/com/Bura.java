@@ -1,0 +1,26 @@
+package bura.com;
+
+import bura.api.v1.BuraApi;
+import bura.com.api.BuraApiImpl;
+
+import net.fabricmc.api.ModInitializer;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class Bura implements ModInitializer {
+	public static final String MOD_ID = "bura";
+
+    public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
+
+	@Override
+	public void onInitialize() {
+		// Initialize API implementation
+		BuraApiImpl impl = new BuraApiImpl();
+		// Succeeds because this class lives in package "bura.com"; a second call here would throw.
+		bura.api.v1.BuraApi.Holder.setInstance(impl);
+
+		// Log API version for quick verification
+		LOGGER.info("Bura API initialized: " + bura.api.v1.BuraApi.get().apiVersion());
+	}
+}
