@@ -1,9 +1,13 @@
 package bura.com;
 
 import bura.api.v1.BuraApi;
+import bura.api.v1.Module;
 import bura.com.api.BuraApiImpl;
 
+import java.util.List;
+
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.loader.api.FabricLoader;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -22,5 +26,13 @@ public class Bura implements ModInitializer {
 
 		// Log API version for quick verification
 		LOGGER.info("Bura API initialized: " + bura.api.v1.BuraApi.get().apiVersion());
+
+		// Modules are the classes that mods declare under the "bura" entrypoint; they shut down when the game closes.
+		List<Module> modules = FabricLoader.getInstance().getEntrypoints("bura", Module.class);
+		for (Module module : modules) {
+			impl.featureRegistry().registerModule(module);
+			module.onInitialize(impl.createContext());
+		}
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> modules.forEach(Module::onShutdown), "bura-shutdown"));
 	}
 }
