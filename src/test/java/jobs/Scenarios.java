@@ -103,6 +103,14 @@ final class Scenarios {
         return BUILDER.new class_851(new class_2338(x, 64, z));
     }
 
+    /** Clears the record of scheduled sections, then each section asks for a rebuild in turn. */
+    private static void askRebuilds(class_846.class_851... sections) {
+        BUILDER.scheduled.clear();
+        for (class_846.class_851 section : sections) {
+            section.method_22777();
+        }
+    }
+
     private static JsonObject savedConfig() throws IOException {
         return JsonParser.parseString(Files.readString(CONFIG)).getAsJsonObject();
     }
@@ -271,10 +279,7 @@ final class Scenarios {
         class_846.class_851 near = section(0, 0);
         class_846.class_851 far = section(0, 160);
         class_846.class_851 farther = section(0, 320);
-        BUILDER.scheduled.clear();
-        farther.method_22777();
-        near.method_22777();
-        far.method_22777();
+        askRebuilds(farther, near, far);
         assertEquals(List.of(near), BUILDER.scheduled);
         assertTrue(BuraVisibilityCache.isForcedVisible(near.method_62975()));
         assertEquals(2, BuraCompileQueue.size());
@@ -289,11 +294,7 @@ final class Scenarios {
         class_846.class_851 ahead = section(0, 100);
         class_846.class_851 behind = section(0, -90);
         class_846.class_851 boosted = section(0, 300);
-        BUILDER.scheduled.clear();
-        behind.method_22777();
-        ahead.method_22777();
-        ahead.method_22777();
-        boosted.method_22777();
+        askRebuilds(behind, ahead, ahead, boosted);
         BuraCompileQueue.boost(boosted.method_62975());
         assertEquals(3, BuraCompileQueue.size());
         frame(16);
@@ -307,8 +308,7 @@ final class Scenarios {
         assertFalse(ClientChunkThrottle.isSpikeActive());
         assertEquals(0.0, ClientChunkThrottle.getAvgFrameMs());
         class_846.class_851 far = section(0, 200);
-        BUILDER.scheduled.clear();
-        far.method_22777();
+        askRebuilds(far);
         assertEquals(List.of(far), BUILDER.scheduled);
         assertEquals(0, BuraCompileQueue.size());
     }
@@ -418,10 +418,7 @@ final class Scenarios {
         class_846.class_851 first = section(32, 100);
         class_846.class_851 second = section(32, 200);
         class_846.class_851 third = section(32, 300);
-        BUILDER.scheduled.clear();
-        third.method_22777();
-        second.method_22777();
-        first.method_22777();
+        askRebuilds(third, second, first);
         frame(16);
         assertEquals(List.of(first), BUILDER.scheduled);
         frame(16);
