@@ -36,7 +36,7 @@ public final class BuraCompileQueue {
      * the task goes to the dispatcher at once.
      */
     public static void enqueue(class_846 dispatcher, class_846.class_851.class_4577 task, double weightedDistSq, long sectionNode) {
-        if (!BuraConfigManager.get().general().isEnabled()) {
+        if (!ClientChunkThrottle.enabled()) {
             dispatcher.method_22756(task);
             return;
         }

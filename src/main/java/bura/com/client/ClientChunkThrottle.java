@@ -74,7 +74,7 @@ public final class ClientChunkThrottle {
 	}
 
 	// While "Bura Optimizations" is OFF the getters report no spike and no stress
-	private static boolean enabled() {
+	static boolean enabled() {
 		return BuraConfigManager.get().general().isEnabled();
 	}
 
