@@ -34,6 +34,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.LongConsumer;
 import java.util.function.LongPredicate;
 
@@ -460,10 +461,9 @@ final class Scenarios {
     }
 
     static void exampleMixins() {
-        for (Class<?> target : List.of(class_310.class, MinecraftServer.class)) {
-            assertTrue(Arrays.stream(target.getDeclaredMethods()).map(method -> method.getAnnotation(MixinMerged.class))
-                    .anyMatch(merged -> merged != null && merged.mixin().startsWith("bura.com.mixin.Example")
-                        || merged != null && merged.mixin().startsWith("bura.com.mixin.client.Example")), target::getName);
-        }
+        Map.of(class_310.class, "bura.com.mixin.client.ExampleClientMixin", MinecraftServer.class, "bura.com.mixin.ExampleMixin")
+            .forEach((target, mixin) -> assertTrue(Arrays.stream(target.getDeclaredMethods())
+                .map(method -> method.getAnnotation(MixinMerged.class))
+                .anyMatch(merged -> merged != null && merged.mixin().equals(mixin)), mixin));
     }
 }
