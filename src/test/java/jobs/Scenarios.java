@@ -431,6 +431,19 @@ final class Scenarios {
         assertSame(BuraLodGenerator.READY, BuraLodCache.get(third.method_62975()));
         assertTrue(BuraLodCache.has(second.method_62975()));
         assertFalse(BuraLodCache.has(first.method_62975()));
+
+        // A worker puts while the client thread puts and reads; no entry may be lost.
+        BuraConfig.lodCacheMaxEntries = 200_000;
+        Thread worker = new Thread(() -> {
+            for (long n = 1; n <= 50_000; n++) BuraLodCache.put(n << 1, BuraLodGenerator.READY);
+        });
+        worker.start();
+        for (long n = 1; n <= 50_000; n++) {
+            BuraLodCache.put((n << 1) | 1, BuraLodGenerator.READY);
+            BuraLodCache.get(n << 1);
+        }
+        worker.join(10_000);
+        for (long n = 2; n <= 100_001; n++) assertTrue(BuraLodCache.has(n), "lost " + n);
     }
 
     static void cacheBounds() throws IOException {

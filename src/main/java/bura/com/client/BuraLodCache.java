@@ -18,7 +18,7 @@ public final class BuraLodCache {
 
     private BuraLodCache() {}
 
-    public static void put(long node, Object lodPlaceholder) {
+    public static synchronized void put(long node, Object lodPlaceholder) {
         CACHE.put(node, lodPlaceholder);
         LAST_FRAME.put(node, BuraFrameId.get());
         clearIfTooLarge();
@@ -27,15 +27,15 @@ public final class BuraLodCache {
     /**
      * has() does not refresh the last-use frame; only put() and get() do.
      */
-    public static boolean has(long node) { return CACHE.containsKey(node); }
+    public static synchronized boolean has(long node) { return CACHE.containsKey(node); }
 
-    public static Object get(long node) {
+    public static synchronized Object get(long node) {
         Object v = CACHE.get(node);
         if (v != null) LAST_FRAME.put(node, BuraFrameId.get());
         return v;
     }
 
-    public static void invalidate(long node) { CACHE.remove(node); LAST_FRAME.remove(node); }
+    public static synchronized void invalidate(long node) { CACHE.remove(node); LAST_FRAME.remove(node); }
 
     private static void clearIfTooLarge() {
         // The size check runs after insertion, so the cache can briefly hold maxEntries + 1
