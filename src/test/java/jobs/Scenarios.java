@@ -443,7 +443,10 @@ final class Scenarios {
             BuraLodCache.get(n << 1);
         }
         worker.join(10_000);
-        for (long n = 2; n <= 100_001; n++) assertTrue(BuraLodCache.has(n), "lost " + n);
+        for (long n = 2; n <= 100_001; n++) {
+            assertTrue(BuraLodCache.has(n), "lost " + n);
+            BuraLodCache.invalidate(n); // so that cacheBounds starts with none of them
+        }
     }
 
     static void cacheBounds() throws IOException {
