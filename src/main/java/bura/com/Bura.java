@@ -22,10 +22,10 @@ public class Bura implements ModInitializer {
 		// Initialize API implementation
 		BuraApiImpl impl = new BuraApiImpl();
 		// Succeeds because this class lives in package "bura.com"; a second call here would throw.
-		bura.api.v1.BuraApi.Holder.setInstance(impl);
+		BuraApi.Holder.setInstance(impl);
 
 		// Log API version for quick verification
-		LOGGER.info("Bura API initialized: " + bura.api.v1.BuraApi.get().apiVersion());
+		LOGGER.info("Bura API initialized: " + BuraApi.get().apiVersion());
 
 		// Modules are the classes that mods declare under the "bura" entrypoint; they shut down when the game closes.
 		List<Module> modules = FabricLoader.getInstance().getEntrypoints("bura", Module.class);

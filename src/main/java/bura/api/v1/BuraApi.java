@@ -57,8 +57,7 @@ public interface BuraApi {
                         })
                         .map(f -> {
                             // Get package from the declaring class when possible
-                            java.lang.Class<?> dc = f.getDeclaringClass();
-                            java.lang.Package p = dc.getPackage();
+                            Package p = f.getDeclaringClass().getPackage();
                             // A class with no package yields an empty string, which then fails the
                             // prefix check.
                             return p == null ? "" : p.getName();

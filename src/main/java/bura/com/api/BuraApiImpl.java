@@ -197,7 +197,7 @@ public class BuraApiImpl implements BuraApi {
         // Each call builds a new context, and all of them share this instance's state.
         return new ModuleContext() {
             @Override
-            public bura.api.v1.BuraApi api() {
+            public BuraApi api() {
                 return BuraApiImpl.this;
             }
 
@@ -217,7 +217,7 @@ public class BuraApiImpl implements BuraApi {
             }
 
             @Override
-            public bura.api.v1.config.ConfigSnapshot config() {
+            public ConfigSnapshot config() {
                 return config;
             }
         };

@@ -11,7 +11,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-@Mixin(net.minecraft.class_1309.class)
+@Mixin(class_1309.class)
 public abstract class MobEntityAiSkipMixin {
 
 	/**

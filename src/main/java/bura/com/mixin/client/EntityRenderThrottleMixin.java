@@ -44,13 +44,13 @@ public class EntityRenderThrottleMixin {
 		if (!(state instanceof EntityRenderStateAccessor)) {
 			return;
 		}
-		class_1299<?> type = ((EntityRenderStateAccessor) (Object) state).bura$getEntityType();
+		class_1299<?> type = ((EntityRenderStateAccessor) state).bura$getEntityType();
 		// Entities of type field_6097 are never throttled.
 		if (type == class_1299.field_6097) {
 			return;
 		}
 
-		double distSq = ((EntityRenderStateAccessor) (Object) state).bura$getDistanceToCameraSq();
+		double distSq = ((EntityRenderStateAccessor) state).bura$getDistanceToCameraSq();
 		// Within 64 blocks (distSq <= 4096) entities always render.
 		if (distSq <= FAR_ENTITY_DISTANCE_SQ) {
 			return;
