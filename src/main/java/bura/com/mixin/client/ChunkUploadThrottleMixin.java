@@ -51,9 +51,9 @@ public abstract class ChunkUploadThrottleMixin {
 		boolean spike = ClientChunkThrottle.isSpikeActive() || ClientChunkThrottle.getAvgFrameMs() >= 20.0;
 		// Singleplayer: guarantee forward progress to avoid front-freezing
 		int minUploads = spike ? 1 : (singleplayer ? 2 : 1);
-	if (!spike && ClientChunkThrottle.getAvgFrameMs() <= 12.0) {
-		minUploads = Math.max(minUploads, (singleplayer ? 3 : 2));
-	}
+		if (!spike && ClientChunkThrottle.getAvgFrameMs() <= 12.0) {
+			minUploads = Math.max(minUploads, (singleplayer ? 3 : 2));
+		}
 
 		int uploads = 0;
 		// These run whatever the budget and stop early only when the queue is empty.
@@ -76,7 +76,7 @@ public abstract class ChunkUploadThrottleMixin {
 			// Apply backoff scaling (spike responsiveness) to reduce burst rate
 			double backoff = ClientChunkThrottle.getBackoffScale();
 			// The scales may shrink or grow the count, but it never drops below minUploads.
-			maxUploads = Math.max(minUploads, (int) Math.max(minUploads, Math.round(maxUploads * backoff)));
+			maxUploads = Math.max(minUploads, (int) Math.round(maxUploads * backoff));
 			maxUploads = Math.max(minUploads, (int) Math.round(maxUploads * ClientChunkThrottle.getUploadScale()));
 			// During spikes, allow only a small burst
 			if (spike) {
