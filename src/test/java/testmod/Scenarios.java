@@ -1,4 +1,4 @@
-package jobs;
+package testmod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -70,7 +70,7 @@ import net.minecraft.server.MinecraftServer;
 
 import org.spongepowered.asm.mixin.transformer.meta.MixinMerged;
 
-/** The game's side of JobsTest: each method plays a job on the stand-in game. */
+/** The game's side of BuraTest: each method plays one thing Bura does on the stand-in game. */
 final class Scenarios {
     private static final class_310 CLIENT = class_310.method_1551();
     private static final class_846 BUILDER = new class_846();
@@ -155,15 +155,15 @@ final class Scenarios {
 
     static void moduleApi() {
         BuraApi api = BuraApi.get();
-        Module first = module("jobs_module");
-        Module second = module("jobs_module");
+        Module first = module("other_module");
+        Module second = module("other_module");
         Registration stale = api.featureRegistry().registerModule(first);
         api.featureRegistry().registerModule(second);
         stale.unregister();
-        assertSame(second, api.featureRegistry().findModule("jobs_module").orElseThrow());
+        assertSame(second, api.featureRegistry().findModule("other_module").orElseThrow());
 
         int[] calls = {0};
-        Event<Runnable> event = api.event("jobs:typed", Runnable.class);
+        Event<Runnable> event = api.event("testmod:typed", Runnable.class);
         Runnable listener = () -> calls[0]++;
         Registration once = event.register(listener);
         event.register(listener);
@@ -171,15 +171,15 @@ final class Scenarios {
         once.unregister();
         event.invoke(Runnable::run);
         assertEquals(3, calls[0]);
-        assertThrows(ClassCastException.class, () -> api.renderTickEvent("jobs:typed"));
+        assertThrows(ClassCastException.class, () -> api.renderTickEvent("testmod:typed"));
 
         long[] seen = {0};
-        api.renderTickEvent("jobs:tick").register(timeNs -> seen[0] = timeNs);
-        api.renderTickEvent("jobs:tick").invoke(42L);
+        api.renderTickEvent("testmod:tick").register(timeNs -> seen[0] = timeNs);
+        api.renderTickEvent("testmod:tick").invoke(42L);
         assertEquals(42L, seen[0]);
 
         assertThrows(NullPointerException.class, () -> BuraApi.Holder.setInstance(null));
-        assertTrue(assertThrows(IllegalStateException.class, () -> BuraApi.Holder.setInstance(api)).getMessage().endsWith("from: jobs"));
+        assertTrue(assertThrows(IllegalStateException.class, () -> BuraApi.Holder.setInstance(api)).getMessage().endsWith("from: testmod"));
         assertTrue(assertThrows(IllegalStateException.class, () -> new Bura().onInitialize()).getMessage().contains("already set"));
         assertSame(api, BuraApi.get());
     }

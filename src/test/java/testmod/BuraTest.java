@@ -1,4 +1,4 @@
-package jobs;
+package testmod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,36 +16,36 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
- * The jobs (numbered as in JOBS.md) and the rules they rest on. Each scenario is a method of
+ * What Bura does and the rules it rests on. Each scenario is a method of
  * Scenarios run on the game's side: the stand-in launcher starts the game and Bura once, and loads
  * Scenarios through the class loader that applies the mixins.
  */
-class JobsTest {
+class BuraTest {
     @ParameterizedTest(name = "{0}")
     @ValueSource(strings = {
-        "start", // jobs 1 and 4
+        "start",
         "malformedConfig",
-        "moduleApi", // job 2
-        "moduleLifecycle", // job 3
-        "configScreen", // job 5
-        "chunkUploads", // job 6
+        "moduleApi",
+        "moduleLifecycle",
+        "configScreen",
+        "chunkUploads",
         "budgetAndScales",
         "spikeWindowAndBackoff",
-        "rebuildScheduling", // job 7
+        "rebuildScheduling",
         "queueOrderAndReplacement",
         "optimizationsOff",
-        "animatedTextures", // job 8
-        "blockEntities", // job 9
-        "entityRendering", // job 10
-        "mobAi", // job 11
-        "debugLabel", // job 12
-        "telemetry", // job 13
-        "lodPlaceholders", // job 14, with a drain held to its budget
+        "animatedTextures",
+        "blockEntities",
+        "entityRendering",
+        "mobAi",
+        "debugLabel",
+        "telemetry",
+        "lodPlaceholders",
         "cacheBounds",
-        "exampleMixins", // job 15
+        "exampleMixins",
     })
     void inGame(String scenario) throws Throwable {
-        Method method = Class.forName("jobs.Scenarios", true, Launcher.launch()).getDeclaredMethod(scenario);
+        Method method = Class.forName("testmod.Scenarios", true, Launcher.launch()).getDeclaredMethod(scenario);
         method.setAccessible(true);
         try {
             method.invoke(null);
@@ -55,7 +55,7 @@ class JobsTest {
     }
 
     @Test
-    void declaredModuleShutsDownWhenTheGameCloses(@TempDir Path gameDir) throws Exception { // job 3
+    void declaredModuleShutsDownWhenTheGameCloses(@TempDir Path gameDir) throws Exception {
         Process game = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-Dfabric.gameDir=" + gameDir, "-cp", System.getProperty("java.class.path"), Launcher.class.getName())
                 .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start();

@@ -1,4 +1,4 @@
-package jobs;
+package testmod;
 
 import bura.api.v1.Module;
 import bura.api.v1.ModuleContext;
@@ -26,7 +26,7 @@ public class TestModule implements Module {
         initialized = this;
     }
 
-    /** Leaves a mark in the config folder, which JobsTest looks for once the game has closed. */
+    /** Leaves a mark in the config folder, which BuraTest looks for once the game has closed. */
     @Override
     public void onShutdown() {
         try {
