@@ -65,8 +65,8 @@ public abstract class ChunkRebuildThrottleMixin {
 		class_243 view = (mc.field_1724 != null)
 			? mc.field_1724.method_5828(1.0F)
 			: new class_243(0.0, 0.0, 1.0);
-		// This equals sqrt(distSq). A near-zero length leaves dot at 0 and weight at 1.
-		double len = Math.sqrt(dx * dx + dy * dy + dz * dz);
+		// A near-zero length leaves dot at 0 and weight at 1.
+		double len = Math.sqrt(distSq);
 		double dot = 0.0;
 		if (len > 1.0e-4) {
 			double inv = 1.0 / len;
