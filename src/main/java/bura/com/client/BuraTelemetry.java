@@ -26,11 +26,11 @@ public final class BuraTelemetry {
 
 	static {
 		try {
-			Path cfg = FabricLoader.getInstance().getConfigDir().resolve("bura-telemetry.log");
-			Files.createDirectories(cfg.getParent());
+			Path logPath = FabricLoader.getInstance().getConfigDir().resolve("bura-telemetry.log");
+			Files.createDirectories(logPath.getParent());
 			// APPEND keeps earlier sessions, so a header line is added each time the file is
 			// opened.
-			writer = Files.newBufferedWriter(cfg, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+			writer = Files.newBufferedWriter(logPath, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 			// Header
 			writer.write("# timestamp_ms,frame_ms,avg_ms,max_ms,queue_size,uploads,scheduled,sch_ms\n");
 			writer.flush();
